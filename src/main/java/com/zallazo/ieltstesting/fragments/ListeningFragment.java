@@ -150,7 +150,7 @@ public class ListeningFragment extends Fragment implements onDownloadTestComplet
         }
         if (!isAdd)
         {
-            MyStoreObjectList.addToStoreObjects(new MyStoreObject<ArrayList<MainTest>>(key, value));
+            MyStoreObjectList.addToStoreObjects(new MyStoreObject<String, ArrayList<MainTest>>(key, value));
         }
     }
 

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the level tabs for the Listening or Reading category; other categories get an empty
- * pager.
+ * Builds the level tabs for the Listening, Reading, Essay or Vocabulary category; other
+ * categories get an empty pager.
  */
 public class MainTestListFragment extends Fragment {
     IeltsMainActivity context;
@@ -50,7 +50,7 @@ public class MainTestListFragment extends Fragment {
         // The activity's fragment manager is used, so tab fragments belong to the activity rather
         // than this fragment.
         MainTestListFragment.ViewPagerAdapter adapter = new MainTestListFragment.ViewPagerAdapter(context.getSupportFragmentManager());
-        if(category.equals("Listening") || category.equals("Reading")) {
+        if(category.equals("Listening") || category.equals("Reading") || category.equals("Essay") || category.equals("Vocabulary")) {
             Fragment fragment = new TestListFragment();
             Bundle args = new Bundle();
             // Key levels 1 to 4 pair with the tab titles 1-3, 4-5, 6-8 and 9++ in that order.

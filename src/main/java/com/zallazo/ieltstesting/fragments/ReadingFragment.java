@@ -131,7 +131,7 @@ public class ReadingFragment extends Fragment implements onDownloadTestComplete 
         }
         if (!isAdd)
         {
-            MyStoreObjectList.addToStoreObjects(new MyStoreObject<ArrayList<MainTest>>(key, value));
+            MyStoreObjectList.addToStoreObjects(new MyStoreObject<String, ArrayList<MainTest>>(key, value));
         }
     }
 

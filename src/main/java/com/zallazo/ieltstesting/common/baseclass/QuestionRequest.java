@@ -8,6 +8,7 @@ import com.zallazo.ieltstesting.common.baseinterface.onDownloadQuestionComplete;
 import com.zallazo.ieltstesting.common.util.CustomQuestionComparator;
 import com.zallazo.ieltstesting.model.Answer;
 import com.zallazo.ieltstesting.model.Question;
+import com.zallazo.ieltstesting.model.RemoteConfig;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -26,7 +27,7 @@ import org.json.JSONObject;
  * are stored. The result goes to the listener sorted by CustomQuestionComparator.
  */
 public class QuestionRequest extends AsyncTask<String, Void, ArrayList<Question>> {
-    private String strApi = "http://quizserver.example/odata/Tests";
+    private String strApi = RemoteConfig.getmInstance().getApi();
     private onDownloadQuestionComplete listener;
     Exception mException = null;
     private DatabaseReference mDatabase;

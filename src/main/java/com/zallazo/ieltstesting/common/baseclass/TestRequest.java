@@ -11,6 +11,7 @@ import com.zallazo.ieltstesting.common.util.DateUtil;
 import com.zallazo.ieltstesting.model.Answer;
 import com.zallazo.ieltstesting.model.MainTest;
 import com.zallazo.ieltstesting.model.Question;
+import com.zallazo.ieltstesting.model.RemoteConfig;
 import com.zallazo.ieltstesting.model.Test;
 
 import java.io.BufferedReader;
@@ -74,7 +75,7 @@ public class TestRequest extends AsyncTask<String, Void, ArrayList<MainTest>> {
             try {
                 // The request path is category/arrLevel.json, e.g. category "Reading" with
                 // keyLevel "2" gives "Reading/1.json".
-                String full = "https://YOUR_FIREBASE_PROJECT.firebaseio.com/" + category + "/" + arrLevel + ".json";
+                String full = RemoteConfig.getmInstance().getHost() + category + "/" + arrLevel + ".json";
                 url = new URL(full);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));

@@ -83,7 +83,7 @@ public class CommonUtil {
      */
     public static ArrayList<MainTest> getTestsFromApplication(String key) {
         ArrayList<MainTest> resultTest = null;
-        ArrayList<MyStoreObject> tests = MyStoreObjectList.getStoreObjects();
+        ArrayList<MyStoreObject<String, ArrayList<MainTest>>> tests = MyStoreObjectList.getStoreObjects();
         for (MyStoreObject test : tests) {
             if (test.getKey().equals(key)) {
                 resultTest = (ArrayList) test.getValue();
@@ -98,7 +98,7 @@ public class CommonUtil {
      */
     public static void setTestsToApplication(String key, ArrayList<MainTest> tests) {
         boolean isExisted = false;
-        ArrayList<MyStoreObject> testsExisted = MyStoreObjectList.getStoreObjects();
+        ArrayList<MyStoreObject<String, ArrayList<MainTest>>> testsExisted = MyStoreObjectList.getStoreObjects();
 
         for (MyStoreObject testExisted : testsExisted) {
             if (testExisted.getKey().equals(key)) {
