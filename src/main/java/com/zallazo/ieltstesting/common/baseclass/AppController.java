@@ -9,11 +9,15 @@ import android.widget.Toast;
 
 import com.android.vending.billing.BillingService;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.FirebaseApp;
 import com.zallazo.ieltstesting.common.customcontrol.CustomMediaPlayer;
 import com.zallazo.ieltstesting.database.DBHelper;
+
+import java.io.File;
 
 /**
  * The application: holds the app-wide database helper, image loader and the one media player,
@@ -51,7 +55,9 @@ public class AppController extends Application {
 
     public ImageLoader getImageLoader() {
         if (imageLoader == null) {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
+                    new BasicNetwork(new HurlStack()));
+            requestQueue.start();
             imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
                 private final LruCache<String, Bitmap> cache = new LruCache<>(20);
 

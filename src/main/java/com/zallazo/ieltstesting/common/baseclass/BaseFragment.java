@@ -553,6 +553,8 @@ public class BaseFragment extends Fragment {
 
                 }
 
+                // This fragment sits in the frame whose id is its question's 1-based position.
+                mainActivity.currentPosition = getId() - 1;
                 // q stays null if this is none of the listed fragment types, and setDataSource
                 // would then throw a NullPointerException, which is not among the caught
                 // exceptions.
