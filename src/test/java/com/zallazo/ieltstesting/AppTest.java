@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,9 +76,13 @@ public abstract class AppTest {
     }
 
     protected static IeltsMainActivity launchApp() {
-        IeltsMainActivity activity = Robolectric.buildActivity(IeltsMainActivity.class).setup().get();
+        return launch().get();
+    }
+
+    protected static ActivityController<IeltsMainActivity> launch() {
+        ActivityController<IeltsMainActivity> controller = Robolectric.buildActivity(IeltsMainActivity.class).setup();
         shadowOf(getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     /** Starts the TestingActivity that the given activity asked for. */

@@ -205,10 +205,16 @@ public class QuestionRequest extends AsyncTask<String, Void, ArrayList<Question>
                                 question.getAnswers().add(answer);
                                 try{
                                     Answer existAnswer =AppController.getInstance().getDBHelper().getAnswer(answer.getId());
+                                    // The stored copy keeps the raw hint, so its options are rebuilt
+                                    // when the answer is read back.
+                                    Answer storedAnswer = answer.clone();
+                                    if (!objAnswer.isNull("Hint")) {
+                                        storedAnswer.setHint(objAnswer.getString("Hint"));
+                                    }
                                     if (existAnswer == null) {
-                                        AppController.getInstance().getDBHelper().insertAnswer(answer);
+                                        AppController.getInstance().getDBHelper().insertAnswer(storedAnswer);
                                     } else {
-                                        AppController.getInstance().getDBHelper().updateAnswer(answer);
+                                        AppController.getInstance().getDBHelper().updateAnswer(storedAnswer);
                                     }
                                 }
                                 catch (Exception ex){
