@@ -59,16 +59,11 @@ public final class TestServer {
         }
     }
 
+    /**
+     * Images and audio go out as plain bytes: for image types the JVM's URL.getContent() would hand
+     * back an AWT image instead of the stream that the app's image getter reads, as it does on a device.
+     */
     private static String contentType(String name) {
-        if (name.endsWith(".json")) {
-            return "application/json; charset=utf-8";
-        }
-        if (name.endsWith(".png")) {
-            return "image/png";
-        }
-        if (name.endsWith(".wav")) {
-            return "audio/wav";
-        }
-        return "application/octet-stream";
+        return name.endsWith(".json") ? "application/json; charset=utf-8" : "application/octet-stream";
     }
 }

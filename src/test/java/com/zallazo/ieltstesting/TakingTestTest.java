@@ -151,7 +151,11 @@ public class TakingTestTest extends AppTest {
         TestingActivity test = openRichTest();
         TextView testText = test.findViewById(R.id.txtTestText);
         assertTrue(testText.getText().toString().contains("Anna talks about her town."));
-        assertEquals(1, ((Spanned) testText.getText()).getSpans(0, testText.length(), ImageSpan.class).length);
+        ImageSpan[] images = ((Spanned) testText.getText()).getSpans(0, testText.length(), ImageSpan.class);
+        assertEquals(1, images.length);
+        waitFor(() -> images[0].getDrawable().getBounds().height() > 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(testText.getLayout().getHeight() > images[0].getDrawable().getBounds().height());
         assertEquals(View.INVISIBLE, test.findViewById(R.id.lnlaction).getVisibility());
 
         start(test, false);

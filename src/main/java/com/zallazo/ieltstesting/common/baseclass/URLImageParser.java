@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.text.Html;
 import android.util.Base64;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zallazo.ieltstesting.common.util.LayoutUtil;
 
@@ -93,8 +94,8 @@ public class URLImageParser implements Html.ImageGetter {
             // from the HTTP call
             urlDrawable.drawable = result;
 
-            // redraw the image by invalidating the container
-            URLImageParser.this.container.invalidate();
+            // set the text again, so the container lays the image's line out at its height
+            ((TextView) URLImageParser.this.container).setText(((TextView) URLImageParser.this.container).getText());
         }
 
         public Drawable fetchDrawable(String urlString) {
