@@ -13,14 +13,14 @@ pkgs=()
 for a in "$t"/aars/*.aar; do
   d=$t/aar/$(basename "$a" .aar)
   unzip -qo "$a" -d "$d"
-  if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$t/classes" -x 'META-INF/*'; fi
+  if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$t/classes"; fi
   if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
   pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
 done
 for a in "$t"/test-aars/*.aar; do
   if [ ! -f "$t/aars/$(basename "$a")" ]; then
     unzip -qo -p "$a" classes.jar > "$t/aar/test.jar"
-    unzip -qo "$t/aar/test.jar" -d "$t/test-classes" -x 'META-INF/*'
+    unzip -qo "$t/aar/test.jar" -d "$t/test-classes"
   fi
 done
 aapt package -f -m --auto-add-overlay -J "$gen" -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
