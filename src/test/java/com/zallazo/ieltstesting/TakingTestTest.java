@@ -64,6 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class TakingTestTest extends AppTest {
     static final String AUDIO = "http://127.0.0.1:18765/audio/conversation.wav";
+    static final String QUESTION_AUDIO = AUDIO + "?question=2";
 
     @After
     public void keepAdsUnpaid() {
@@ -335,6 +336,7 @@ public class TakingTestTest extends AppTest {
     @Test
     public void audioPlaysPausesSeeksAndBackTwiceClosesAndReleasesIt() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(QUESTION_AUDIO), new ShadowMediaPlayer.MediaInfo(5000, 0));
         TestingActivity test = openRichTest();
         start(test, false);
         View play = test.findViewById(R.id.btnplaymain);
@@ -358,7 +360,7 @@ public class TakingTestTest extends AppTest {
         click(question(test, 1).findViewById(R.id.btnpause));
         assertFalse(player.isPlaying());
         click(question(test, 1).findViewById(R.id.btnplay));
-        assertEquals(AUDIO, player.getDataSource());
+        assertEquals(QUESTION_AUDIO, player.getDataSource());
         assertTrue(player.isPlaying());
 
         test.onBackPressed();
