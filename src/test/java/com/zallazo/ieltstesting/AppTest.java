@@ -38,8 +38,6 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        // The app leaves some cursors open; the host's warnings about them would hide the test output.
-        dalvik.system.CloseGuard.setEnabled(false);
         MyStoreObjectList.getStoreObjects().clear();
         server = TestServer.start();
     }
@@ -85,13 +83,16 @@ public abstract class AppTest {
         return controller;
     }
 
+    /** The controller of the TestingActivity opened last. */
+    protected static ActivityController<TestingActivity> testController;
+
     /** Starts the TestingActivity that the given activity asked for. */
     protected static TestingActivity openStartedTest(android.app.Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no test was opened", intent);
-        TestingActivity activity = Robolectric.buildActivity(TestingActivity.class, intent).setup().get();
+        testController = Robolectric.buildActivity(TestingActivity.class, intent).setup();
         shadowOf(getMainLooper()).idle();
-        return activity;
+        return testController.get();
     }
 
     /** Opens a category from the home menu and waits for the first level tab's list. */

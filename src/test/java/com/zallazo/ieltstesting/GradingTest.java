@@ -37,7 +37,7 @@ public class GradingTest extends AppTest {
     /** Grades one question as submitting does and returns its user score. */
     static int grade(TestingActivity test, int index) {
         Question question = model(test, index);
-        BaseFragment fragment = (BaseFragment) test.getSupportFragmentManager().findFragmentById(index + 1);
+        BaseFragment fragment = TakingTestTest.fragment(test, index);
         String tag = question.getQuestionText().contains("[END]") ? "question" : "answer";
         fragment.CheckAnswer(question, (LinearLayout) question(test, index).findViewWithTag(tag), false);
         return question.getUserScore();
@@ -100,7 +100,7 @@ public class GradingTest extends AppTest {
 
     @Test
     public void theTestScoreIsAPercentageOfTheQuestionScoresCappedAt100() {
-        BaseFragment fragment = (BaseFragment) test.getSupportFragmentManager().findFragmentById(1);
+        BaseFragment fragment = TakingTestTest.fragment(test, 0);
         for (Question question : test.arrayListQuestion) {
             question.setUserScore(1);
         }

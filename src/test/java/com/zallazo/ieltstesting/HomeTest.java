@@ -77,6 +77,32 @@ public class HomeTest extends AppTest {
     }
 
     @org.junit.Test
+    public void aSheetWhoseTestIsNotStoredLeavesTheHomeMenu() {
+        AnswerSheet sheet = new AnswerSheet();
+        sheet.setTestid("gone");
+        AppController.getInstance().getDBHelper().insertAnswerSheet(sheet);
+
+        IeltsMainActivity main = launchApp();
+
+        assertTrue(main.findViewById(R.id.btn_listening).isShown());
+    }
+
+    @org.junit.Test
+    public void homeShownAgainListsEachRecentTestOnce() {
+        takeRichTestWithOneRightAnswer();
+        ActivityController<IeltsMainActivity> controller = launch();
+        shadowOf(controller.get()).clickMenuItem(R.id.menu_home);
+        shadowOf(getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+
+        ViewGroup recent = controller.get().findViewById(R.id.lnlrecentcontent);
+        assertEquals(1, recent.getChildCount());
+        assertEquals(1, ((ViewGroup) recent.getChildAt(0)).getChildCount());
+    }
+
+    @org.junit.Test
     public void homeListsTheRecentTestWithItsPercentageAnswerSheetAndOtherTestsOfItsLevel() {
         takeRichTestWithOneRightAnswer();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnDone));
@@ -220,7 +246,7 @@ public class HomeTest extends AppTest {
     public void aNewScoreReplacesTheTestsEarlierScore() {
         TestingActivity test = openRichTest();
         TakingTestTest.start(test, false);
-        BaseFragment fragment = (BaseFragment) test.getSupportFragmentManager().findFragmentById(1);
+        BaseFragment fragment = TakingTestTest.fragment(test, 0);
         android.content.SharedPreferences scores = test.getSharedPreferences("ielts_score", Context.MODE_PRIVATE);
         scores.edit().putString("ielts_score", "L1_20;L2_50").commit();
 

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -35,6 +37,13 @@ import com.zallazo.ieltstesting.common.customcontrol.CustomMediaPlayer;
 import com.zallazo.ieltstesting.common.customcontrol.CustomRadioButton;
 import com.zallazo.ieltstesting.common.customcontrol.InlineDropdownList;
 import com.zallazo.ieltstesting.common.customcontrol.InlineEditText;
+import com.zallazo.ieltstesting.common.util.LayoutUtil;
+import com.zallazo.ieltstesting.fragments._ChoiceFragment;
+import com.zallazo.ieltstesting.fragments._ChoiceMultiFragment;
+import com.zallazo.ieltstesting.fragments._MappingFragment;
+import com.zallazo.ieltstesting.fragments._MappingMultiFragment;
+import com.zallazo.ieltstesting.fragments._TrueFalseFragment;
+import com.zallazo.ieltstesting.model.Answer;
 import com.zallazo.ieltstesting.model.Question;
 
 import org.junit.After;
@@ -45,7 +54,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -79,6 +91,12 @@ public class TakingTestTest extends AppTest {
     static View question(TestingActivity test, int index) {
         ViewGroup frame = (ViewGroup) ((ViewGroup) test.findViewById(R.id.lnllistquestion)).getChildAt(index);
         return frame.getChildAt(0);
+    }
+
+    /** The fragment that shows the question, held by the question list. */
+    static BaseFragment fragment(TestingActivity test, int index) {
+        return (BaseFragment) test.getSupportFragmentManager().findFragmentById(R.id.content)
+                .getChildFragmentManager().findFragmentById(index + 1);
     }
 
     static LinearLayout answers(TestingActivity test, int index) {
@@ -334,6 +352,19 @@ public class TakingTestTest extends AppTest {
     }
 
     @Test
+    public void aManualSubmitStopsTheCountdown() {
+        TestingActivity test = openRichTest();
+        start(test, true);
+        click(test.findViewById(R.id.btnsubmit));
+        Dialog score = ShadowDialog.getLatestDialog();
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(10));
+
+        assertSame(score, ShadowDialog.getLatestDialog());
+        assertFalse(((TextView) test.findViewById(R.id.txtDuration)).getText().toString().startsWith("TIME"));
+    }
+
+    @Test
     public void audioPlaysPausesSeeksAndBackTwiceClosesAndReleasesIt() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO), new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(QUESTION_AUDIO), new ShadowMediaPlayer.MediaInfo(5000, 0));
@@ -348,8 +379,11 @@ public class TakingTestTest extends AppTest {
         assertEquals(60000, seekBar.getMax());
         click(play);
         assertEquals(CustomMediaPlayer.MediaState.Pause, player.getMediaState());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         click(play);
         assertTrue(player.isPlaying());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(seekBar.getProgress() >= 900);
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 30000, true);
         shadowOf(getMainLooper()).idle();
         assertEquals(30000, player.getCurrentPosition());
@@ -369,6 +403,37 @@ public class TakingTestTest extends AppTest {
         assertTrue(test.isFinishing());
         assertEquals(CustomMediaPlayer.MediaState.None, player.getMediaState());
         assertNotSame(player, AppController.getInstance().getMediaPlayer());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void pausedAudioIsReleasedWhenTheTestCloses() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        TestingActivity test = openRichTest();
+        start(test, false);
+        click(test.findViewById(R.id.btnplaymain));
+        click(test.findViewById(R.id.btnplaymain));
+        CustomMediaPlayer player = AppController.getInstance().getMediaPlayer();
+        assertEquals(CustomMediaPlayer.MediaState.Pause, player.getMediaState());
+
+        test.finish();
+        testController.pause();
+
+        assertEquals(CustomMediaPlayer.MediaState.None, player.getMediaState());
+        assertNotSame(player, AppController.getInstance().getMediaPlayer());
+    }
+
+    @Test
+    public void aTrackThatCannotBeLoadedGivesThePlayButtonBack() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AUDIO), new IOException("unreachable"));
+        TestingActivity test = openRichTest();
+        start(test, false);
+
+        click(test.findViewById(R.id.btnplaymain));
+
+        assertTrue(test.findViewById(R.id.btnplaymain).isEnabled());
+        assertEquals(View.INVISIBLE, test.findViewById(R.id.playProgress).getVisibility());
     }
 
     @Test
@@ -406,5 +471,54 @@ public class TakingTestTest extends AppTest {
         start(again, false);
         assertEquals(View.GONE, again.findViewById(R.id.adView).getVisibility());
         assertEquals(View.GONE, question(again, 1).findViewById(R.id.lnladmob).getVisibility());
+    }
+
+    @Test
+    public void eachTableShowsItsOwnRowsAndAnInlineMappingKeepsItsWords() {
+        TestingActivity test = openRichTest();
+        Question tables = new Question();
+        tables.setQuestionType("1");
+        tables.setQuestionText("<table><tr><td>a</td></tr></table><br />Then<br /><table><tr><td>b</td></tr><tr><td>c</td></tr></table>");
+        View choice = test.getLayoutInflater().inflate(R.layout.fragment_choice, null);
+        LayoutUtil.CreateQuestionLayout(tables, choice);
+        assertEquals(Arrays.asList("a", "Then", "b", "c"), texts(choice.findViewById(R.id.lnlQuestion)));
+
+        Question mapping = new Question();
+        mapping.setQuestionType("4");
+        mapping.setQuestionText("Meet at the [place] today.<br /><!--[END]-->");
+        Answer place = new Answer();
+        place.setId("place");
+        place.setHint("[place]");
+        place.setAnswers(new ArrayList<>(Arrays.asList("bank", "park")));
+        mapping.getAnswers().add(place);
+        View inline = test.getLayoutInflater().inflate(R.layout.fragment_mapping, null);
+        LayoutUtil.CreateQuestionLayout(mapping, inline);
+        assertTrue(inline.findViewWithTag("place") instanceof InlineDropdownList);
+        assertTrue(texts(inline.findViewById(R.id.lnlQuestion)).containsAll(Arrays.asList("Meet ", "the ", "today. ")));
+    }
+
+    @Test
+    public void aQuestionPageWithoutItsQuestionIgnoresItsAnswerButtons() {
+        TestingActivity test = openRichTest();
+        for (Fragment page : new Fragment[]{new _TrueFalseFragment(), new _ChoiceFragment(),
+                new _ChoiceMultiFragment(), new _MappingFragment(), new _MappingMultiFragment()}) {
+            Bundle args = new Bundle();
+            args.putString("QuestionId", "missing");
+            page.setArguments(args);
+            test.getSupportFragmentManager().beginTransaction().replace(R.id.content, page).commitNow();
+            click(page.getView().findViewById(R.id.btnViewAnswer));
+            click(page.getView().findViewById(R.id.btnClearAnswer));
+        }
+    }
+
+    @Test
+    public void theQuestionsSurviveTheScreenBeingRecreated() {
+        TestingActivity test = openRichTest();
+        start(test, false);
+
+        testController.recreate();
+        shadowOf(getMainLooper()).idle();
+
+        assertNotNull(testController.get().findViewById(R.id.btnstartCountDown));
     }
 }

@@ -1,5 +1,6 @@
 package com.zallazo.ieltstesting;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -14,19 +15,28 @@ import com.zallazo.ieltstesting.common.util.MyStoreObjectList;
 import com.zallazo.ieltstesting.database.DBHelper;
 import com.zallazo.ieltstesting.fragments.ListeningFragment;
 import com.zallazo.ieltstesting.fragments.ReadingFragment;
+import com.zallazo.ieltstesting.fragments.TestListFragment;
 import com.zallazo.ieltstesting.model.MainTest;
 import com.zallazo.ieltstesting.model.Question;
 import com.zallazo.ieltstesting.model.Test;
 
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import dalvik.system.CloseGuard;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The test lists: level tabs filled from the test server stand-in, stored in SQLite, grouped by
@@ -97,6 +107,71 @@ public class TestListsTest extends AppTest {
     }
 
     @org.junit.Test
+    public void aFailedDownloadClosesEachProgressDialog() {
+        server.stop();
+        server = null;
+        IeltsMainActivity main = launchApp();
+        click(main.findViewById(R.id.btn_listening));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        host(main, new ListeningFragment(), "2");
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        host(main, new ReadingFragment(), "1");
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @org.junit.Test
+    public void aListOpenedAfterAnotherKeepsNoTabOfTheFirst() {
+        IeltsMainActivity main = launchApp();
+        openList(main, R.id.btn_listening);
+
+        shadowOf(main).clickMenuItem(R.id.menu_reading);
+        shadowOf(getMainLooper()).idle();
+
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof TestListFragment);
+        }
+    }
+
+    @org.junit.Test
+    public void everyStoreReadClosesItsCursor() {
+        List<String> leaks = new ArrayList<>();
+        CloseGuard.Reporter reporter = CloseGuard.getReporter();
+        CloseGuard.setEnabled(true);
+        CloseGuard.setReporter(new CloseGuard.Reporter() {
+            public void report(String message, Throwable allocationSite) {
+                StringWriter trace = new StringWriter();
+                allocationSite.printStackTrace(new PrintWriter(trace));
+                if (trace.toString().contains("DBHelper.get") && trace.toString().contains("Cursor")) {
+                    leaks.add(trace.toString());
+                }
+            }
+
+            public void report(String message) {
+            }
+        });
+        try {
+            launchApp();
+            DBHelper db = AppController.getInstance().getDBHelper();
+            db.insertTest(test("t1", "Reading", 1));
+            db.getAllTests();
+            db.getTestsByKeyLevel("1", "Reading");
+            db.getTestsByLevel("1", "Reading", "t2");
+            db.getAllQuestionsByTestId("t1");
+            db.getAllAnswerByQuestionId("q1");
+            db.getAllAnswerSheetByTestId("t1");
+            db.getAllAnswerSheets();
+            db.getAllAnswerSheetsTest();
+            for (int i = 0; i < 3; i++) {
+                System.gc();
+                System.runFinalization();
+            }
+            assertEquals(new ArrayList<String>(), leaks);
+        } finally {
+            CloseGuard.setReporter(reporter);
+        }
+    }
+
+    @org.junit.Test
     public void questionRequestGetsATestsQuestionsAndStoresThem() {
         launchApp();
         List<ArrayList<Question>> received = new ArrayList<>();
@@ -111,6 +186,10 @@ public class TestListsTest extends AppTest {
         Question typed = stored.get(0).getId().equals("Q1q2") ? stored.get(0) : stored.get(1);
         assertEquals(Arrays.asList("yes", "no"), typed.getAnswers().get(0).getAnswers());
         assertEquals(Arrays.asList("yes", "no"), typed.getAnswerValues());
+
+        new QuestionRequest(received::add, "Q404").execute("('Q404')");
+        waitFor(() -> received.size() == 2);
+        assertNull(received.get(1));
     }
 
     @org.junit.Test

@@ -149,7 +149,7 @@ public class TestingActivity extends AppCompatActivity implements View.OnClickLi
     private Runnable updateSeekBarTime = new Runnable() {
         public void run() {
             // The runnable only reposts itself while audio is playing, so pausing or stopping ends
-            // the loop and each new prepare must post it again.
+            // the loop and each new prepare or resume must post it again.
             if (AppController.getInstance().getMediaPlayer() != null && AppController.getInstance().getMediaPlayer().isPlaying()) {
                 //get current position
                 timeElapsed = AppController.getInstance().getMediaPlayer().getCurrentPosition();
@@ -252,6 +252,7 @@ public class TestingActivity extends AppCompatActivity implements View.OnClickLi
                     if (AppController.getInstance().getMediaPlayer() == null) {
                         //Request ads
                         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+                            closeMode = "PLAYED";
                             mInterstitialAd.show();
                         } else {
                             OnPlay(AppController.getInstance().getMediaPlayer());
@@ -310,6 +311,7 @@ public class TestingActivity extends AppCompatActivity implements View.OnClickLi
             public void onAdClosed() {
                 //Check flow
                 if (closeMode.equals("PLAYED")) {
+                    closeMode = "LOADQUESTION";
                     OnPlay();
                 } else {
                     requestNewInterstitial();
@@ -465,6 +467,7 @@ public class TestingActivity extends AppCompatActivity implements View.OnClickLi
                 if (AppController.getInstance().getMediaPlayer().getMediaState() == CustomMediaPlayer.MediaState.Pause) {
                     AppController.getInstance().getMediaPlayer().start();
                     btnPlay.setImageResource(R.drawable.pause);
+                    durationHandler.postDelayed(updateSeekBarTime, 100);
                 } else {
                     OnPlay(AppController.getInstance().getMediaPlayer());
                 }
@@ -549,11 +552,20 @@ public class TestingActivity extends AppCompatActivity implements View.OnClickLi
             });
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            onPlayFailed();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            onPlayFailed();
         } catch (IOException e) {
             e.printStackTrace();
+            onPlayFailed();
         }
+    }
+
+    // A source that cannot be loaded gives the play button back, so the user can try again.
+    private void onPlayFailed() {
+        playProgressBar.setVisibility(View.INVISIBLE);
+        btnPlay.setEnabled(true);
     }
 
     /***

@@ -287,6 +287,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 res.moveToNext();
             }
         }
+        res.close();
         return lstTests;
     }
 
@@ -363,6 +364,7 @@ public class DBHelper extends SQLiteOpenHelper {
             }
         }
 
+        res.close();
         return lstTests;
     }
 
@@ -400,6 +402,7 @@ public class DBHelper extends SQLiteOpenHelper {
             }
         }
 
+        res.close();
         return lstTests;
     }
 
@@ -546,7 +549,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 question.setQuestionIndex(res.getString(res.getColumnIndex(QUESTION_COLUMN_QUESTIONINDEX)));
                 // The text "null" is also screened out here, alongside NULL and empty values.
                 String qValuad = res.getString(res.getColumnIndex(QUESTION_COLUMN_ANSWERVALUE));
-                if(qValuad != null && qValuad != "null" && qValuad != "") {
+                if(qValuad != null && !qValuad.equals("null") && !qValuad.equals("")) {
                     try {
                         question.setAnswerValues(new ArrayList<String>(
                                 Arrays.asList(res.getString(res.getColumnIndex(QUESTION_COLUMN_ANSWERVALUE)).split(","))));
@@ -562,6 +565,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 res.moveToNext();
             }
         }
+        res.close();
         return lstQuestions;
     }
 
@@ -712,6 +716,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 res.moveToNext();
             }
         }
+        res.close();
         return lstAnswers;
     }
 
@@ -765,6 +770,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 res.moveToNext();
             }
         }
+        res.close();
         return lstAnswerSheets;
     }
 
@@ -788,6 +794,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 res.moveToNext();
             }
         }
+        res.close();
         return lstAnswerSheets;
     }
 
@@ -813,6 +820,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 res.moveToNext();
             }
         }
+        res.close();
         return lstAnswerSheets;
     }
 

@@ -97,10 +97,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 testArrayRecentList = new ArrayList<>(testArrayRecentList.subList(0, 5));
             }
         }
-        // The recent list stays null when there are no answer sheets, so this branch is the
-        // first-run menu; the next list is always null here because it is only filled further
-        // down.
-        if (testArrayRecentList == null && testArrayNextList == null)
+        // The recent list stays null when there are no answer sheets, and is empty when none of
+        // their tests is stored, so this branch is the first-run menu; the next list is always
+        // null here because it is only filled further down.
+        if ((testArrayRecentList == null || testArrayRecentList.size() == 0) && testArrayNextList == null)
         {
             scrollViewHome.setVisibility(View.GONE);
             btnListening = (Button) view.findViewById(R.id.btn_listening);
@@ -121,11 +121,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
         else
         {
-            // The recent list can still be empty if no answer sheet matched a test, in which case
-            // get(0) below throws.
             lnlHomeNew.setVisibility(View.GONE);
             LinearLayout linearLayoutRecent = (LinearLayout) view.findViewById(R.id.lnlrecentcontent);
-            FragmentManager fm = getActivity().getSupportFragmentManager();
+            // The item fragments belong to this fragment, so they go when the home view goes, and
+            // each one replaces any item restored into its frame.
+            FragmentManager fm = getChildFragmentManager();
             FragmentTransaction transactions = fm.beginTransaction();
             int index = 0;
             for (Test t:testArrayRecentList) {
@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 frameLayout.setId(index);
                 linearLayoutRecent.addView(frameLayout);
                 fragment.setArguments(arg);
-                transactions.add(frameLayout.getId(),fragment);
+                transactions.replace(frameLayout.getId(),fragment);
             }
             // Allowing state loss keeps the commit from throwing if the view is built after the
             // activity saved its state.
@@ -166,7 +166,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     frameLayout.setId(index);
                     linearLayoutnextprevious.addView(frameLayout);
                     fragment.setArguments(arg);
-                    transactions2.add(frameLayout.getId(),fragment);
+                    transactions2.replace(frameLayout.getId(),fragment);
                 }
                 transactions2.commitAllowingStateLoss();
             }

@@ -156,10 +156,12 @@ public class ListeningFragment extends Fragment implements onDownloadTestComplet
 
     @Override
     public void onDownloadComplete(ArrayList<MainTest> tests) {
-        // An empty or null result leaves the spinner showing and caches nothing.
+        // An empty or null result is neither bound nor cached; the spinner is closed either way.
         if(tests != null && tests.size() > 0){
             BindListView(tests);
             setTestsToApplication("LISTENING_" + KeyLevel, (ArrayList<MainTest>) tests);
+        } else if (pd != null && pd.isShowing()) {
+            pd.dismiss();
         }
     }
 

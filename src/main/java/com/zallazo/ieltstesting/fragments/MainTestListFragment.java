@@ -47,9 +47,8 @@ public class MainTestListFragment extends Fragment {
         return v;
     }
     private void setupViewPager(ViewPager viewPager, String category) {
-        // The activity's fragment manager is used, so tab fragments belong to the activity rather
-        // than this fragment.
-        MainTestListFragment.ViewPagerAdapter adapter = new MainTestListFragment.ViewPagerAdapter(context.getSupportFragmentManager());
+        // The tab fragments belong to this fragment, so they go when this screen is replaced.
+        MainTestListFragment.ViewPagerAdapter adapter = new MainTestListFragment.ViewPagerAdapter(getChildFragmentManager());
         if(category.equals("Listening") || category.equals("Reading") || category.equals("Essay") || category.equals("Vocabulary")) {
             Fragment fragment = new TestListFragment();
             Bundle args = new Bundle();

@@ -137,10 +137,12 @@ public class ReadingFragment extends Fragment implements onDownloadTestComplete 
 
     @Override
     public void onDownloadComplete(ArrayList<MainTest> tests) {
-        // Nothing is bound or cached when the download returns no tests, so the spinner stays up.
+        // An empty or null result is neither bound nor cached; the spinner is closed either way.
         if(tests != null && tests.size() > 0){
             BindListView(tests);
             setTestsToApplication("READING_" + KeyLevel, (ArrayList<MainTest>) tests);
+        } else if (pd != null && pd.isShowing()) {
+            pd.dismiss();
         }
     }
 

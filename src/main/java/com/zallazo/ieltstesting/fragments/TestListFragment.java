@@ -80,11 +80,13 @@ public class TestListFragment extends Fragment implements onDownloadTestComplete
 
     @Override
     public void onDownloadComplete(ArrayList<MainTest> mainTests) {
-        // An empty or failed download is not cached, so the next visit asks again, and the
-        // progress dialog stays open.
+        // An empty or failed download is not cached, so the next visit asks again; the progress
+        // dialog is closed either way.
         if(mainTests != null && mainTests.size()> 0) {
             BindListView(mainTests);
             CommonUtil.setTestsToApplication(category.toUpperCase() + "_" + keyLevel, mainTests);
+        } else if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 

@@ -77,7 +77,7 @@ public class _ChoiceFragment extends BaseFragment {
             LayoutUtil.CreateQuestionLayout(question, view);
 
             // Set question name
-            if (question.getQuestionIndex() != null && !question.getQuestionIndex().equals("null") && question.getQuestionIndex() != "") {
+            if (question.getQuestionIndex() != null && !question.getQuestionIndex().equals("null") && !question.getQuestionIndex().equals("")) {
                 txtQuestionName.setText("Question: " + question.getQuestionIndex());
             }
 
@@ -90,7 +90,7 @@ public class _ChoiceFragment extends BaseFragment {
             }
         }
 
-        if (btnViewAnswer != null) {
+        if (btnViewAnswer != null && question != null) {
             btnViewAnswer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -111,12 +111,10 @@ public class _ChoiceFragment extends BaseFragment {
             });
         }
 
-        if (btnClearAnswer != null) {
+        if (btnClearAnswer != null && question != null) {
             btnClearAnswer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Both the show and clear handlers use the question without a null check, so a
-                    // missing question makes a tap throw.
                     LinearLayout lnlAnswer = (LinearLayout) _ChoiceFragment.this.view.findViewWithTag("answer");
                     if (question.getQuestionText().contains("[END]")) {
                         LinearLayout lnlQuestion = (LinearLayout) _ChoiceFragment.this.view.findViewWithTag("question");

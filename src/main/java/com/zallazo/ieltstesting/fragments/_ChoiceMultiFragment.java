@@ -97,7 +97,7 @@ public class _ChoiceMultiFragment extends BaseFragment {
         }
 
 
-        if (btnViewAnswer != null) {
+        if (btnViewAnswer != null && question != null) {
             btnViewAnswer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -121,7 +121,7 @@ public class _ChoiceMultiFragment extends BaseFragment {
             });
         }
 
-        if (btnClearAnswer != null) {
+        if (btnClearAnswer != null && question != null) {
             btnClearAnswer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -63,7 +63,7 @@ public class _ListQuestionFragment extends Fragment {
                             // finishing; otherwise it is just paused.
                             if (mainActivity.isFinishing()) {
                                 AppController.getInstance().getMediaPlayer().stop();
-                                AppController.getInstance().getMediaPlayer().release();
+                                AppController.getInstance().releaseMediaPlayer();
                             }
                         }
                     } catch (Exception exception) {
@@ -82,7 +82,7 @@ public class _ListQuestionFragment extends Fragment {
         LinearLayout lnlList = (LinearLayout) v.findViewById(R.id.lnllistquestion);
 
         if (mainActivity != null) {
-            FragmentManager fm = getActivity().getSupportFragmentManager();
+            FragmentManager fm = getChildFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             int i = 0;
             for (Question question : mainActivity.arrayListQuestion) {
@@ -98,7 +98,7 @@ public class _ListQuestionFragment extends Fragment {
                 bundle.putString("adsType", "SMALL");
                 FrameLayout frame = new FrameLayout(getActivity());
                 // Frame ids are the 1-based position, e.g. the third question goes into frame 3;
-                // the fragment is added into that id, so ids must be unique within the activity.
+                // the fragment is added into that id, so ids must be unique within this list.
                 frame.setId(i);
                 lnlList.addView(frame);
 

@@ -94,9 +94,8 @@ public class _MappingFragment extends BaseFragment {
         }
 
 
-        // These listeners are set even when no question was found, so a click then throws on the
-        // null question.
-        if (btnViewAnswer != null) {
+        // These listeners are set only when a question was found.
+        if (btnViewAnswer != null && question != null) {
             btnViewAnswer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -119,7 +118,7 @@ public class _MappingFragment extends BaseFragment {
             });
         }
 
-        if (btnClearAnswer != null) {
+        if (btnClearAnswer != null && question != null) {
             btnClearAnswer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

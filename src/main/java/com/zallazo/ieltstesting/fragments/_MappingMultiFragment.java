@@ -95,7 +95,7 @@ public class _MappingMultiFragment extends BaseFragment {
 
 
         }
-        if(btnViewAnswer != null) btnViewAnswer.setOnClickListener(new View.OnClickListener() {
+        if(btnViewAnswer != null && question != null) btnViewAnswer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -112,7 +112,7 @@ public class _MappingMultiFragment extends BaseFragment {
             }
         });
 
-        if(btnClearAnswer != null) btnClearAnswer.setOnClickListener(new View.OnClickListener() {
+        if(btnClearAnswer != null && question != null) btnClearAnswer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The "answer" lookup runs on every click but is only used when the text has no

@@ -86,14 +86,12 @@ public class _TrueFalseFragment extends BaseFragment {
             }
 
         }
-        if(btnViewAnswer != null)
+        if(btnViewAnswer != null && question != null)
             btnViewAnswer.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
 
-                    // These handlers assume a question was found; a click with question still null
-                    // would throw.
                     if(question.getQuestionText().contains("[END]")) {
                         LinearLayout lnlQuestionAnswer = view.findViewWithTag("question");
                         if(lnlQuestionAnswer != null) ViewAnswer(question, lnlQuestionAnswer, true);
@@ -105,7 +103,7 @@ public class _TrueFalseFragment extends BaseFragment {
 
                 }
             });
-        if(btnClearAnswer != null) btnClearAnswer.setOnClickListener(new View.OnClickListener() {
+        if(btnClearAnswer != null && question != null) btnClearAnswer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LinearLayout lnlQuestionAnswer = view.findViewWithTag("answer");

@@ -37,6 +37,7 @@ import com.zallazo.ieltstesting.common.basecontrol.BaseRadioGroup;
 import com.zallazo.ieltstesting.common.customcontrol.CustomCheckBox;
 import com.zallazo.ieltstesting.common.customcontrol.CustomDropdownList;
 import com.zallazo.ieltstesting.common.customcontrol.CustomEditText;
+import com.zallazo.ieltstesting.common.customcontrol.CustomMediaPlayer;
 import com.zallazo.ieltstesting.common.customcontrol.CustomRadioButton;
 import com.zallazo.ieltstesting.common.customcontrol.InlineDropdownList;
 import com.zallazo.ieltstesting.common.customcontrol.InlineEditText;
@@ -233,6 +234,10 @@ public class BaseFragment extends Fragment {
     };
     private View.OnClickListener buttonSubmitListener = new View.OnClickListener() {
         public void onClick(View v) {
+            // A manual submit stops the countdown, so it does not submit the test again at expiry.
+            if (mainActivity.countDownTimer != null) {
+                mainActivity.countDownTimer.cancel();
+            }
             OnSubmit();
         }
     };
@@ -287,14 +292,14 @@ public class BaseFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // The shared player is stopped and released only when the activity is finishing, so
-        // leaving the activity for a moment keeps audio state. If the player is not playing, it is
-        // not released here.
+        // leaving the activity for a moment keeps audio state. A paused or finished player is
+        // released too, and AppController lets go of it.
         if(AppController.getInstance().getMediaPlayer() != null && getActivity().isFinishing()) {
             try {
                 if (AppController.getInstance().getMediaPlayer() != null &&  AppController.getInstance().getMediaPlayer().isPlaying()) {
                     AppController.getInstance().getMediaPlayer().stop();
-                    AppController.getInstance().getMediaPlayer().release();
                 }
+                AppController.getInstance().releaseMediaPlayer();
             } catch (Exception ex){}
         }
     }
@@ -616,12 +621,12 @@ public class BaseFragment extends Fragment {
         }
     }
     /**
-     * Reposts itself every 100 ms for as long as mediaPlayer is not null. Nothing shown here
-     * removes the callback.
+     * Reposts itself every 100 ms until mediaPlayer is released, so a released player is never
+     * queried.
      */
     private Runnable updateSeekBarTime = new Runnable() {
         public void run() {
-            if (mediaPlayer != null) {
+            if (mediaPlayer != null && ((CustomMediaPlayer) mediaPlayer).getMediaState() != CustomMediaPlayer.MediaState.None) {
                 //get current position
                 timeElapsed = mediaPlayer.getCurrentPosition();
                 //set seekbar progress

@@ -233,8 +233,8 @@ public class QuestionRequest extends AsyncTask<String, Void, ArrayList<Question>
             }
         }
         catch (Exception e) {
-            // Any network or I/O failure returns null. onPostExecute then skips the listener, so
-            // the caller gets no callback at all.
+            // Any network or I/O failure returns null, which onPostExecute hands to the listener.
+            mException = e;
             return null;
         }
     }
@@ -243,10 +243,10 @@ public class QuestionRequest extends AsyncTask<String, Void, ArrayList<Question>
     protected void onPostExecute(ArrayList<Question> result) {
         super.onPostExecute(result);
         // Sorting runs on the UI thread, both for cached and for downloaded lists, so callers
-        // always see the comparator's order.
+        // always see the comparator's order. A failed load reaches the listener as null.
         if (result != null){
             Collections.sort(result, new CustomQuestionComparator());
-            listener.onDownloadComplete(result);
         }
+        listener.onDownloadComplete(result);
     }
 }

@@ -274,7 +274,7 @@ public class TestRequest extends AsyncTask<String, Void, ArrayList<MainTest>> {
                     }
                 }
                 // Reached only on success; the catch below disconnects on failure and returns
-                // null, which onPostExecute treats as "do not notify".
+                // null, which onPostExecute hands to the listener.
                 urlConnection.disconnect();
             } catch (Exception e) {
                 if (urlConnection != null) {
@@ -299,11 +299,8 @@ public class TestRequest extends AsyncTask<String, Void, ArrayList<MainTest>> {
     @Override
     protected void onPostExecute(ArrayList<MainTest> lstTest) {
         super.onPostExecute(lstTest);
-        // A null result (failed download) is dropped silently; the listener is called only with a
-        // list.
-        if (lstTest != null) {
-            listener.onDownloadComplete(lstTest);
-        }
+        // A failed download reaches the listener as null, so it can stop waiting.
+        listener.onDownloadComplete(lstTest);
     }
 
     /**

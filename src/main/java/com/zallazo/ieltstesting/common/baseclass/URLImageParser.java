@@ -102,6 +102,7 @@ public class URLImageParser implements Html.ImageGetter {
             try {
                 InputStream is = (InputStream) new URL(urlString).getContent();
                 Drawable d = Drawable.createFromStream(is, "src");
+                is.close();
                 int width = d.getIntrinsicWidth() * 3;
                 if (width > LayoutUtil.getDisplayWidth((Activity) c))
                     width = LayoutUtil.getDisplayWidth((Activity) c);

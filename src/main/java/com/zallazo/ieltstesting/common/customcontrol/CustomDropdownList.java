@@ -143,6 +143,7 @@ public class CustomDropdownList extends LinearLayout {
         this.textViewHint = new TextView(context);
         this.textViewHint.setTextSize(CommonUtil.getUserSettings().getTextSize());
         this.textViewHint.setText(hint);
+        this.textViewHint.setLayoutParams(layoutParamsHint);
         this.addView(textViewHint);
 
         LayoutParams linearLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

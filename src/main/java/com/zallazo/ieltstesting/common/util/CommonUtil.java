@@ -142,7 +142,7 @@ public class CommonUtil {
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
         // Dividers sit only between rows, e.g. 3 rows of 50 with a 2px divider give 150 + 2*2 =
         // 154.
-        layoutParams.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        layoutParams.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(layoutParams);
         listView.requestLayout();
     }

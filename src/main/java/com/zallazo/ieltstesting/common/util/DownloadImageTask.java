@@ -37,7 +37,7 @@ public class DownloadImageTask {
             imageLoader.get(url, new ImageLoader.ImageListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Log.e("Error",error.getMessage());
+                    Log.e("Error",String.valueOf(error.getMessage()));
                 }
 
                 @Override

@@ -285,9 +285,8 @@ public class LayoutUtil {
                     tableLayout.setLayoutParams(tableRowParams);
                     tableLayout.setPadding(0, 0, 5, 0);
 
-                    // Rows are parsed from the whole question text, not from this segment, so
-                    // every table-leading segment renders all rows of every table in the text.
-                    for (String csrStr : getRowsValues(_questionText)) {
+                    // Rows are parsed from this segment, so each table shows only its own rows.
+                    for (String csrStr : getRowsValues(_str)) {
                         TableRow tableRow = new TableRow(context);
                         TableRow.LayoutParams _params = new TableRow.LayoutParams
                                 (TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
@@ -399,8 +398,7 @@ public class LayoutUtil {
 
     /**
      * Renders segments that contain any answer hint as flowing words with inline controls, and
-     * other segments as plain HTML text. Type "4" is not handled here, so its words are dropped
-     * from matching segments.
+     * other segments as plain HTML text.
      */
     static public void CreateQuestionLayoutInLineControl(final View view, final Question question) {
         final Context context = view.getContext();
@@ -449,7 +447,7 @@ public class LayoutUtil {
                             txtTemp.setText(_s + " ");
                             flowLayout.addView(txtTemp);
                         }
-                    } else if(question.getQuestionType().equals("5")){
+                    } else if(question.getQuestionType().equals("4") || question.getQuestionType().equals("5")){
                         if(_s.startsWith("[") && _s.endsWith("]")) {
                             final List<Answer> _answers = question.getAnswers();
                             Collections.sort(_answers, new CustomAnswerComparator());
