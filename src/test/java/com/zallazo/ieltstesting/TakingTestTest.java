@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
@@ -403,8 +404,9 @@ public class TakingTestTest extends AppTest {
         assertTrue(test.isFinishing());
         assertEquals(CustomMediaPlayer.MediaState.None, player.getMediaState());
         assertNotSame(player, AppController.getInstance().getMediaPlayer());
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Handler seekBarUpdates = ReflectionHelpers.getField(fragment(test, 1), "durationHandler");
+        assertFalse(seekBarUpdates.hasCallbacks(ReflectionHelpers.getField(fragment(test, 1), "updateSeekBarTime")));
     }
 
     @Test

@@ -133,6 +133,18 @@ public class TestListsTest extends AppTest {
     }
 
     @org.junit.Test
+    public void aDownloadThatArrivesAfterItsTabClosedDoesNoHarm() {
+        IeltsMainActivity main = launchApp();
+        openList(main, R.id.btn_listening);
+        Fragment lists = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        TestListFragment tab = (TestListFragment) lists.getChildFragmentManager().getFragments().get(0);
+
+        shadowOf(main).clickMenuItem(R.id.menu_home);
+        shadowOf(getMainLooper()).idle();
+        tab.onDownloadComplete(new ArrayList<>(Arrays.asList(new MainTest())));
+    }
+
+    @org.junit.Test
     public void everyStoreReadClosesItsCursor() {
         List<String> leaks = new ArrayList<>();
         CloseGuard.Reporter reporter = CloseGuard.getReporter();

@@ -105,7 +105,7 @@ public class TestListFragment extends Fragment implements onDownloadTestComplete
             // Stored scores are a ';' separated list of "testId_score" entries, for example
             // "12_80;15_40"; entries with fewer than two parts are skipped, and a non-numeric
             // score throws.
-            String scoreStr = sharedpreferences.getString(getString(R.string.ielts_score), "");
+            String scoreStr = sharedpreferences.getString(activity.getString(R.string.ielts_score), "");
             ArrayList<String> listTestScore = new ArrayList<String>(Arrays.asList(scoreStr.split(";")));
 
             for(int i = 0; i < listTestScore.size(); i++) {
