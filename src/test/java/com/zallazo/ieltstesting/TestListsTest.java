@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import dalvik.system.CloseGuard;
 
@@ -110,13 +111,14 @@ public class TestListsTest extends AppTest {
     public void aFailedDownloadClosesEachProgressDialog() {
         server.stop();
         server = null;
+        BooleanSupplier allClosed = () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
         IeltsMainActivity main = launchApp();
         click(main.findViewById(R.id.btn_listening));
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        waitFor(allClosed);
         host(main, new ListeningFragment(), "2");
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        waitFor(allClosed);
         host(main, new ReadingFragment(), "1");
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        waitFor(allClosed);
     }
 
     @org.junit.Test
@@ -153,8 +155,9 @@ public class TestListsTest extends AppTest {
             public void report(String message, Throwable allocationSite) {
                 StringWriter trace = new StringWriter();
                 allocationSite.printStackTrace(new PrintWriter(trace));
-                if (trace.toString().contains("DBHelper.get") && trace.toString().contains("Cursor")) {
-                    leaks.add(trace.toString());
+                String site = trace.toString();
+                if (site.contains("DBHelper.get") && site.contains("Cursor")) {
+                    leaks.add(site);
                 }
             }
 
