@@ -119,8 +119,8 @@ public class _MappingMultiFragment extends BaseFragment {
                 // "[END]" marker.
                 LinearLayout lnlQuestionAnswer = view.findViewWithTag("answer");
                 if(question.getQuestionText().contains("[END]")){
-                    LinearLayout lnl1 = view.findViewWithTag("question");
-                    if( lnl1 != null) ViewAnswer(question,lnl1,false);
+                    LinearLayout lnlQuestion = view.findViewWithTag("question");
+                    if( lnlQuestion != null) ViewAnswer(question,lnlQuestion,false);
                 }
                 else {
                     if (lnlQuestionAnswer != null) ViewAnswer(question, lnlQuestionAnswer, false);

@@ -108,8 +108,8 @@ public class _TrueFalseFragment extends BaseFragment {
             public void onClick(View v) {
                 LinearLayout lnlQuestionAnswer = view.findViewWithTag("answer");
                 if(question.getQuestionText().contains("[END]")) {
-                    LinearLayout lnlQuestionAd = view.findViewWithTag("question");
-                    if(lnlQuestionAd != null) ViewAnswer(question, lnlQuestionAd, false);
+                    LinearLayout lnlQuestion = view.findViewWithTag("question");
+                    if(lnlQuestion != null) ViewAnswer(question, lnlQuestion, false);
                 }
                 else {
                     if(lnlQuestionAnswer!=null)  ViewAnswer(question,lnlQuestionAnswer,false);

@@ -34,12 +34,12 @@ public class QuestionRequest extends AsyncTask<String, Void, ArrayList<Question>
     private String testId = "";
 
     /**
-     * courseId is the key for the local lookup and the test id stamped on every parsed question.
+     * testId is the key for the local lookup and the test id stamped on every parsed question.
      * The URL suffix comes separately from the execute() argument.
      */
-    public QuestionRequest(onDownloadQuestionComplete mListener, String courseId) {
+    public QuestionRequest(onDownloadQuestionComplete mListener, String testId) {
         listener = mListener;
-        testId = courseId;
+        this.testId = testId;
         mDatabase = FirebaseDatabase.getInstance().getReference();
     }
 

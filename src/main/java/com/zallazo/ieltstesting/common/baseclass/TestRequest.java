@@ -41,7 +41,7 @@ public class TestRequest extends AsyncTask<String, Void, ArrayList<MainTest>> {
     ArrayList<Test> arrtest;
     String category = "";
     String keyLevel = "";
-    String arrLevel ;
+    String levelPath ;
 
     public TestRequest(onDownloadTestComplete listener, Activity activity, String keyLevel, String category) {
         this.activity = activity;
@@ -50,15 +50,15 @@ public class TestRequest extends AsyncTask<String, Void, ArrayList<MainTest>> {
         this.category = category;
 
         // Maps keyLevel "1".."4" to remote path segments "0".."3"; any other keyLevel leaves
-        // arrLevel null, so the URL ends in "null.json".
+        // levelPath null, so the URL ends in "null.json".
         if (this.keyLevel.equals("1"))
-            this.arrLevel = "0";
+            this.levelPath = "0";
         if (this.keyLevel.equals("2"))
-            this.arrLevel = "1";
+            this.levelPath = "1";
         if (this.keyLevel.equals("3"))
-            this.arrLevel = "2";
+            this.levelPath = "2";
         if (this.keyLevel.equals("4"))
-            this.arrLevel = "3";
+            this.levelPath = "3";
     }
 
     @Override
@@ -73,9 +73,9 @@ public class TestRequest extends AsyncTask<String, Void, ArrayList<MainTest>> {
             HttpURLConnection urlConnection = null;
             BufferedReader in;
             try {
-                // The request path is category/arrLevel.json, e.g. category "Reading" with
+                // The request path is category/levelPath.json, e.g. category "Reading" with
                 // keyLevel "2" gives "Reading/1.json".
-                String full = RemoteConfig.getmInstance().getHost() + category + "/" + arrLevel + ".json";
+                String full = RemoteConfig.getmInstance().getHost() + category + "/" + levelPath + ".json";
                 url = new URL(full);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -199,9 +199,9 @@ public class TestRequest extends AsyncTask<String, Void, ArrayList<MainTest>> {
                                 // Add the answer
                                 if (!questionObj.isNull("Answers")) {
                                     Answer answerTmp;
-                                    JSONArray arrAwsser = questionObj.getJSONArray("Answers");
-                                    for (int k = 0; k < arrAwsser.length(); k++) {
-                                        JSONObject answerObj = arrAwsser.getJSONObject(k);
+                                    JSONArray arrAnswers = questionObj.getJSONArray("Answers");
+                                    for (int k = 0; k < arrAnswers.length(); k++) {
+                                        JSONObject answerObj = arrAnswers.getJSONObject(k);
                                         answerTmp = new Answer();
                                         if (!answerObj.isNull("Id")) {
                                             answerTmp.setId(answerObj.getString("Id"));

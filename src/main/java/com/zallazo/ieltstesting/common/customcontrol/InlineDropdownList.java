@@ -61,10 +61,10 @@ public class InlineDropdownList extends LinearLayout {
         return value;
     }
 
-    public void SetSelectedItems(ArrayList<String> listOption, String ListOfAnswer) {
+    public void SetSelectedItems(ArrayList<String> listOption, String currentValue) {
         if (spinnerChoose != null) {
             // An answer missing from the list gives -1 and is passed to setSelection unchecked.
-            int spinnerPosition = listOption.indexOf(ListOfAnswer);
+            int spinnerPosition = listOption.indexOf(currentValue);
             spinnerChoose.setSelection(spinnerPosition);
         }
     }

@@ -16,7 +16,7 @@ import com.zallazo.ieltstesting.common.baseclass.AppController;
  */
 public class DownloadImageCompoundButtonTask {
     CompoundButton compoundButton;
-    Bitmap mIcon11=null;
+    Bitmap bitmap=null;
     ImageLoader imageLoader;
     public DownloadImageCompoundButtonTask(CompoundButton compoundButton) {
         this.compoundButton = compoundButton;
@@ -43,12 +43,12 @@ public class DownloadImageCompoundButtonTask {
                 }
 
                 @Override
-                public void onResponse(ImageLoader.ImageContainer response, boolean b) {
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     // Volley may first call back with a null bitmap before the image arrives, so
                     // only a non-null bitmap updates the button.
                     if(response.getBitmap()!=null) {
-                        mIcon11 = response.getBitmap();
-                        BitmapDrawable drawable = new BitmapDrawable(compoundButton.getContext().getResources(), mIcon11);
+                        bitmap = response.getBitmap();
+                        BitmapDrawable drawable = new BitmapDrawable(compoundButton.getContext().getResources(), bitmap);
                         compoundButton.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                         // Replacing the layout params assumes the button sits in a LinearLayout;
                         // the top margin of 5 is in pixels.

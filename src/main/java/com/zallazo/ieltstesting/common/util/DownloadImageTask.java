@@ -14,7 +14,7 @@ import com.zallazo.ieltstesting.common.baseclass.AppController;
  */
 public class DownloadImageTask {
     ImageView bmImage;
-    Bitmap mIcon11=null;
+    Bitmap bitmap=null;
     ImageLoader imageLoader;
     public DownloadImageTask(ImageView bmImage) {
         this.bmImage = bmImage;
@@ -41,12 +41,12 @@ public class DownloadImageTask {
                 }
 
                 @Override
-                public void onResponse(ImageLoader.ImageContainer response, boolean b) {
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
                     // Volley may first call back with a null bitmap, so only a real image is set.
                     if(response.getBitmap()!=null) {
-                        mIcon11 = response.getBitmap();
-                        bmImage.setImageBitmap(mIcon11);
+                        bitmap = response.getBitmap();
+                        bmImage.setImageBitmap(bitmap);
                         // Replacing the layout params assumes the view sits in a LinearLayout; the
                         // top margin of 5 is in pixels.
                         LinearLayout.LayoutParams params= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -304,7 +304,7 @@ public class LayoutUtil {
                                 flowLayout.setOrientation(LinearLayout.HORIZONTAL);
 
                                 // The context must be a TestingActivity, or the cast throws.
-                                DisplayMetrics DisplayMetrics = LayoutUtil.getDisplayMetrics((TestingActivity) context);
+                                DisplayMetrics displayMetrics = LayoutUtil.getDisplayMetrics((TestingActivity) context);
 
                                 // Words are split on whitespace, so a bracketed placeholder
                                 // containing a space is never recognised as one.
@@ -326,7 +326,7 @@ public class LayoutUtil {
                                             _s = _s.replace("]", "");
                                             // getDPI(100, ...) gives a box width of 100 dp in
                                             // pixels, e.g. 300 px at 480 dpi.
-                                            inlineEditText.CreateView(_s, LayoutUtil.getDPI(100, DisplayMetrics), true);
+                                            inlineEditText.CreateView(_s, LayoutUtil.getDPI(100, displayMetrics), true);
                                             flowLayout.addView(inlineEditText);
                                         } else {
                                             TextView txtTemp = new TextView(context);
@@ -423,7 +423,7 @@ public class LayoutUtil {
                 FlowLayout flowLayout = new FlowLayout(context);
                 flowLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-                DisplayMetrics DisplayMetrics = LayoutUtil.getDisplayMetrics((TestingActivity) context);
+                DisplayMetrics displayMetrics = LayoutUtil.getDisplayMetrics((TestingActivity) context);
 
                 List<String> _list = new ArrayList<>(Arrays.asList(_str.split("\\s+")));
                 for (String _s : _list) {
@@ -439,7 +439,7 @@ public class LayoutUtil {
                             }
                             _s = _s.replace("[", "");
                             _s = _s.replace("]", "");
-                            inlineEditText.CreateView(_s, LayoutUtil.getDPI(100, DisplayMetrics), true);
+                            inlineEditText.CreateView(_s, LayoutUtil.getDPI(100, displayMetrics), true);
                             flowLayout.addView(inlineEditText);
                         } else {
                             TextView txtTemp = new TextView(context);
