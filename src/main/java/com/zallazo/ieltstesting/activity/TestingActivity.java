@@ -155,8 +155,6 @@ public class TestingActivity extends AppCompatActivity implements View.OnClickLi
                 timeElapsed = AppController.getInstance().getMediaPlayer().getCurrentPosition();
                 //set seekbar progress
                 seekBar.setProgress((int) timeElapsed);
-                //set time remaing
-                double timeRemaining = finalTime - timeElapsed;
                 //repeat yourself that again in 100 miliseconds
                 durationHandler.postDelayed(this, 100);
             }

@@ -79,7 +79,6 @@ public class ListeningFragment extends Fragment implements onDownloadTestComplet
             KeyLevel = args.getString("keyLevel");
         }
         listView = view.findViewById(R.id.lst_test_listening);
-        String key= "LISTENING_" + KeyLevel;
         // The field is never assigned here, so a fresh fragment always downloads and
         // onDownloadComplete binds the result.
         if(tests == null) {
@@ -159,7 +158,7 @@ public class ListeningFragment extends Fragment implements onDownloadTestComplet
         // An empty or null result is neither bound nor cached; the spinner is closed either way.
         if(tests != null && tests.size() > 0){
             BindListView(tests);
-            setTestsToApplication("LISTENING_" + KeyLevel, (ArrayList<MainTest>) tests);
+            setTestsToApplication("LISTENING_" + KeyLevel, tests);
         } else if (pd != null && pd.isShowing()) {
             pd.dismiss();
         }
@@ -197,8 +196,7 @@ public class ListeningFragment extends Fragment implements onDownloadTestComplet
                     // Each test counts as 100, so the group score is the mean of its test
                     // percentages; scores 80 and 50 give 130 of 200, that is 65.
                     total+=100;
-                    int b = a.getScore();
-                    tscore += b;
+                    tscore += a.getScore();
                 }
 
                 if(total !=0) {

@@ -70,9 +70,6 @@ public class ReadingFragment extends Fragment implements onDownloadTestComplete 
         }
         listView = (ExpandableListView) view.findViewById(R.id.lst_test_reading);
 
-        // The filter string and key are built but not used in this method.
-        String filter = "$filter=Category%20eq%20%27Reading%27" + Level;
-        String key= "READING_" + KeyLevel;
         if(tests == null) {
             TestRequest testRequest = new TestRequest(this, activity, KeyLevel,"Reading");
             testRequest.execute();
@@ -140,7 +137,7 @@ public class ReadingFragment extends Fragment implements onDownloadTestComplete 
         // An empty or null result is neither bound nor cached; the spinner is closed either way.
         if(tests != null && tests.size() > 0){
             BindListView(tests);
-            setTestsToApplication("READING_" + KeyLevel, (ArrayList<MainTest>) tests);
+            setTestsToApplication("READING_" + KeyLevel, tests);
         } else if (pd != null && pd.isShowing()) {
             pd.dismiss();
         }
@@ -182,8 +179,7 @@ public class ReadingFragment extends Fragment implements onDownloadTestComplete 
                     // Each test weighs 100, so scores 90, 60 and 0 give 150 of 300 and a group
                     // score of 50.
                     total+=100;
-                    int b = a.getScore();
-                    tscore += b;
+                    tscore += a.getScore();
                 }
 
                 if(total !=0) {

@@ -24,7 +24,6 @@ import com.zallazo.ieltstesting.activity.IeltsMainActivity;
 import com.zallazo.ieltstesting.activity.TestingActivity;
 import com.zallazo.ieltstesting.common.baseclass.AppController;
 import com.zallazo.ieltstesting.model.AnswerSheet;
-import com.zallazo.ieltstesting.model.Question;
 import com.zallazo.ieltstesting.model.Test;
 
 import java.util.ArrayList;
@@ -256,9 +255,7 @@ public class TestItemFragment extends Fragment {
                 txt.setLayoutParams(layout_params);
                 txt.setPadding(5,5,5,5);
                 txt.setTextIsSelectable(true);
-                // Casts the element to Question, so getQuestions must hold Question objects at
-                // these positions.
-                txt.setText(((Question) t.getQuestions().get(i)).getQuestionIndex());
+                txt.setText(t.getQuestions().get(i).getQuestionIndex());
                 txt.setTextSize(12);
                 txt.setTypeface(null, Typeface.BOLD);
                 row_content.addView(txt);

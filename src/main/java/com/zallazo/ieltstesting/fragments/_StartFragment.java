@@ -53,10 +53,9 @@ public class _StartFragment extends Fragment{
                 if (testText != null && !testText.equals("null")) {
                     txtTestText.setTextSize(CommonUtil.getUserSettings().getTextSize());
 
-                    String html = testText;
                     // The text is HTML, and images in it are loaded through URLImageParser into
                     // this TextView.
-                    txtTestText.setText(Html.fromHtml(html, new URLImageParser(txtTestText, getContext()), null));
+                    txtTestText.setText(Html.fromHtml(testText, new URLImageParser(txtTestText, getContext()), null));
                 }
                 else
                 {

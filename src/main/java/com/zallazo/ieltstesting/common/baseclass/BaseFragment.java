@@ -198,7 +198,7 @@ public class BaseFragment extends Fragment {
             if (RemoteConfig.getmInstance().getAdsType() != null
                     && RemoteConfig.getmInstance().getAdsType().toUpperCase().equals("STARTAPP")) {
                 if (supportAds) {
-                    StartAppAd.showAd((TestingActivity) mainActivity);
+                    StartAppAd.showAd(mainActivity);
                 }
             } else {
                 if (supportAds) {
@@ -214,7 +214,6 @@ public class BaseFragment extends Fragment {
             LinearLayout lnllistquestion = (LinearLayout) getActivity().findViewById(R.id.lnllistquestion);
             // Passing false to ViewAnswer clears the inputs and the user's selections, and resets
             // the score to zero.
-            Boolean tag = false ;
             for (int i = 0; i < lnllistquestion.getChildCount(); i++) {
                 FrameLayout mainQuestion = (FrameLayout) lnllistquestion.getChildAt(i);
                 for (int j = 0; j < mainQuestion.getChildCount(); j++) {
@@ -223,10 +222,10 @@ public class BaseFragment extends Fragment {
                         Question q = mainActivity.arrayListQuestion.get(i) ;
                         if(q.getQuestionText().contains("[END]")) {
                             lnlGroupAnswer = (LinearLayout)(((LinearLayout) mainQuestion.getChildAt(0)).findViewWithTag("question"));
-                            ViewAnswer(q, lnlGroupAnswer, tag);
+                            ViewAnswer(q, lnlGroupAnswer, false);
                         }
                         else
-                            ViewAnswer(q, lnlGroupAnswer, tag);
+                            ViewAnswer(q, lnlGroupAnswer, false);
                     }
                 }
             }
@@ -631,7 +630,6 @@ public class BaseFragment extends Fragment {
                 timeElapsed = mediaPlayer.getCurrentPosition();
                 //set seekbar progress
                 seekbar.setProgress((int) timeElapsed);
-                double timeRemaining = finalTime - timeElapsed;
 
                 //repeat again in 100 milliseconds
                 durationHandler.postDelayed(this, 100);
@@ -860,7 +858,6 @@ public class BaseFragment extends Fragment {
         else
         {
             for (Answer a : q.getAnswers()) {
-                String id = a.getId();
                 InlineEditText txtAnswer = (InlineEditText)lnlGroupAnswer.findViewWithTag(a.getId());
                 if(txtAnswer!=null) {
                     // This compares references, not text, so an empty string from getText usually
@@ -910,7 +907,6 @@ public class BaseFragment extends Fragment {
                 String txtSelectText = ddlAnswer.getText();
 
                 for (Answer a : q.getAnswers()) {
-                    String id = a.getId();
                     if (a.getId().equals(ddlAnswer.getCustomId())) {
                         if (txtSelectText.equals(a.getAnswerText())) {
                             if(isView) {
@@ -930,7 +926,6 @@ public class BaseFragment extends Fragment {
         else {
             // Inline dropdowns that are not found by tag are skipped and score nothing.
             for (Answer a : q.getAnswers()) {
-                String id = a.getId();
                 InlineDropdownList txtAnswer = (InlineDropdownList) lnlGroupAnswer.findViewWithTag(a.getId());
                 if(txtAnswer!=null) {
                     if(a.getAnswerText().equals(txtAnswer.getText())) {
@@ -1003,7 +998,7 @@ public class BaseFragment extends Fragment {
             percentage = (int)((iUserScore* 100.0f)/iMaxScrore);
         if(iUserScore > iMaxScrore && iMaxScrore!= 0)
             percentage = 100 ;
-         SaveScore(mainActivity.testId, Integer.parseInt("" + percentage));
+         SaveScore(mainActivity.testId, percentage);
         return percentage ;
     }
 
@@ -1057,7 +1052,7 @@ public class BaseFragment extends Fragment {
 
             // Drops the trailing separator so the stored string has no empty last entry.
             if( result.endsWith(";")) {
-                result = (String)result.substring(0, result.length() - 1);
+                result = result.substring(0, result.length() - 1);
             }
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putString(getString(R.string.ielts_score), result);
@@ -1133,7 +1128,7 @@ public class BaseFragment extends Fragment {
     }
     public  void ClearStateChooseOne(LinearLayout lnlListGroupAnswer) {
         for (int i = 0; i < lnlListGroupAnswer.getChildCount(); i++) {
-            BaseRadioGroup rdo = (BaseRadioGroup) ((LinearLayout)lnlListGroupAnswer.getChildAt(i));
+            BaseRadioGroup rdo = (BaseRadioGroup) lnlListGroupAnswer.getChildAt(i);
             for(int j=0;j<rdo.getChildCount();j++) {
                 CustomRadioButton rdoAnswer = (CustomRadioButton) rdo.getChildAt(j);
                 if (rdoAnswer != null) {
@@ -1339,7 +1334,6 @@ public class BaseFragment extends Fragment {
                 CustomDropdownList ddlAnswer = (CustomDropdownList) lnlGroupAnswer.getChildAt(i);
                 ddlAnswer.clearFocus();
                 for (Answer a : q.getAnswers()) {
-                    String id = a.getId();
                     if (a.getId().equals(ddlAnswer.getCustomId())) {
                         if(isView)
                             ddlAnswer.setText(a.getAnswerText());

@@ -122,7 +122,7 @@ public class CustomDropdownList extends LinearLayout {
         // setBackground exists from API 16; older versions need the deprecated
         // setBackgroundDrawable.
         final int version = Build.VERSION.SDK_INT;
-        if (version < 16) {
+        if (version < Build.VERSION_CODES.JELLY_BEAN) {
             this.setBackgroundDrawable(gradientDrawable);
         } else {
             this.setBackground(gradientDrawable);

@@ -2,7 +2,6 @@ package com.zallazo.ieltstesting.common.customcontrol;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.text.Editable;
@@ -163,11 +162,11 @@ public class CustomEditText extends LinearLayout {
         this.setLayoutParams(lnlCustomControl);
 
 
-        Drawable border = new GradientDrawable();
-        ((GradientDrawable) border).setStroke(1, Color.BLACK); //black border with full opacity
+        GradientDrawable border = new GradientDrawable();
+        border.setStroke(1, Color.BLACK); //black border with full opacity
         // setBackground exists only from API 16; older devices use the earlier
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             this.setBackgroundDrawable(border);
         } else {
             this.setBackground(border);
