@@ -191,7 +191,7 @@ public class ListeningFragment extends Fragment implements onDownloadTestComplet
             for (MainTest m:mainTests) {
                 int total = 0;
                 int tscore = 0;
-                int line10 = 0;
+                int score = 0;
                 for (Test a : m.getTests()) {
                     // Each test counts as 100, so the group score is the mean of its test
                     // percentages; scores 80 and 50 give 130 of 200, that is 65.
@@ -200,13 +200,13 @@ public class ListeningFragment extends Fragment implements onDownloadTestComplet
                 }
 
                 if(total !=0) {
-                   line10 = (int) (100.0f * tscore / total);
+                   score = (int) (100.0f * tscore / total);
                 }
                 // The cap applies only when the mean is above zero, so a group total above 100 is
                 // shown as 100.
-                if(tscore > total && line10 != 0)
-                    line10 = 100;
-                m.setTotalUserScore(line10);
+                if(tscore > total && score != 0)
+                    score = 100;
+                m.setTotalUserScore(score);
             }
             // Only the second indicator-bounds call takes effect since both run before the adapter
             // is set.

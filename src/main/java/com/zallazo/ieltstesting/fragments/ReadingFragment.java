@@ -174,7 +174,7 @@ public class ReadingFragment extends Fragment implements onDownloadTestComplete 
             for (MainTest m:mainTests) {
                 int total = 0;
                 int tscore = 0;
-                int line10 = 0;
+                int score = 0;
                 for (Test a : m.getTests()) {
                     // Each test weighs 100, so scores 90, 60 and 0 give 150 of 300 and a group
                     // score of 50.
@@ -183,12 +183,12 @@ public class ReadingFragment extends Fragment implements onDownloadTestComplete 
                 }
 
                 if(total !=0) {
-                    line10 = (int) (100.0f * tscore / total);
+                    score = (int) (100.0f * tscore / total);
                 }
                 // Group scores above 100 are capped, but a zero result is left as it is.
-                if(tscore > total && line10 != 0)
-                    line10 = 100;
-                m.setTotalUserScore(line10);
+                if(tscore > total && score != 0)
+                    score = 100;
+                m.setTotalUserScore(score);
             }
             listView.setIndicatorBounds(5, 5);
             ExpandableAdapter adapter = new ExpandableAdapter(mainTests, getContext());

@@ -79,12 +79,12 @@ public class BaseFragment extends Fragment {
     private int bufferingpercent;
     public TestingActivity mainActivity;
     Question currentQuestion ;
-    DBHelper DbHelper;
+    DBHelper dbHelper;
     public DBHelper getDbHelper() {
-        if(DbHelper == null){
-            DbHelper = AppController.getInstance().getDBHelper();
+        if(dbHelper == null){
+            dbHelper = AppController.getInstance().getDBHelper();
         }
-       return DbHelper;
+       return dbHelper;
     }
     @Nullable
     @Override

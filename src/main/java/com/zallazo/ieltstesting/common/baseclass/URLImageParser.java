@@ -27,12 +27,12 @@ public class URLImageParser implements Html.ImageGetter {
 
     /***
      * Construct the URLImageParser which will execute AsyncTask and refresh the container
-     * @param t
+     * @param container
      * @param c
      */
-    public URLImageParser(View t, Context c) {
+    public URLImageParser(View container, Context c) {
         this.c = c;
-        this.container = t;
+        this.container = container;
     }
 
     @Override
