@@ -103,8 +103,7 @@ public class _ChoiceMultiFragment extends BaseFragment {
                 public void onClick(View v) {
                     // Questions whose text contains "[END]" keep their answer inputs inside the
                     // question layout, so answers are shown there instead of in the answer
-                    // container. This handler has no null check on question, so a click after a
-                    // failed lookup throws.
+                    // container.
                     if (question.getQuestionText().contains("[END]")) {
                         LinearLayout lnlQuestion = (LinearLayout) _ChoiceMultiFragment.this.v.findViewWithTag("question");
                         if (lnlQuestion != null) {

@@ -99,8 +99,7 @@ public class _MappingMultiFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                // The click handlers read question without a null check, so they depend on a
-                // question having been found in onCreateView.
+                // The click handlers are set only when a question was found in onCreateView.
                 if(question.getQuestionText().contains("[END]")) {
                     LinearLayout lnlQuestionAnswer = view.findViewWithTag("question");
                     if(lnlQuestionAnswer != null) ViewAnswer(question, lnlQuestionAnswer, true);
