@@ -405,8 +405,9 @@ public class TakingTestTest extends AppTest {
         assertEquals(CustomMediaPlayer.MediaState.None, player.getMediaState());
         assertNotSame(player, AppController.getInstance().getMediaPlayer());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Handler seekBarUpdates = ReflectionHelpers.getField(fragment(test, 1), "durationHandler");
-        assertFalse(seekBarUpdates.hasCallbacks(ReflectionHelpers.getField(fragment(test, 1), "updateSeekBarTime")));
+        BaseFragment page = fragment(test, 1);
+        Handler seekBarUpdates = ReflectionHelpers.getField(page, "durationHandler");
+        assertFalse(seekBarUpdates.hasCallbacks(ReflectionHelpers.getField(page, "updateSeekBarTime")));
     }
 
     @Test
